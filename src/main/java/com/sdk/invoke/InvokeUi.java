@@ -24,7 +24,6 @@ import com.galratro.ui.floatview.WelfareActivity;
 import com.galratro.ui.pay.AntiAddictionDialog;
 import com.galratro.ui.pay.PayActivity;
 import com.galratro.ui.pay.PayRedirectActivity;
-import com.galratro.ui2.activity.FragmentCommonContainerActivity;
 import com.galratro.ui3.activity.AutoLoginActivity;
 import com.galratro.ui3.activity.HistoryAccountActivity;
 import com.galratro.ui3.activity.ResetPwdActivity;
@@ -180,23 +179,23 @@ public class InvokeUi implements IReflex {
     /* 统一通用展示弹窗*/
     public static void invokeFragmentCommonContainer(Activity context, int type, int requestCode) {
         Intent intent = new Intent();
-        intent.setClass(context, FragmentCommonContainerActivity.class);
-        intent.putExtra("type", type);
+        intent.setClass(context, ViewCommonContainerActivity.class);
+        intent.putExtra("item", type);
         // The result is delivered to this activity's onActivityResult with requestCode.
         context.startActivityForResult(intent, requestCode);
     }
 
     public static void invokeFragmentCommonContainer(Context context, int type) {
         Intent intent = new Intent();
-        intent.setClass(context, FragmentCommonContainerActivity.class);
-        intent.putExtra("type", type);
+        intent.setClass(context, ViewCommonContainerActivity.class);
+        intent.putExtra("item", type);
         context.startActivity(intent);
     }
 
     public static void invokeViewCommonContainer(Context context, int type) {
         Intent intent = new Intent();
         intent.setClass(context, ViewCommonContainerActivity.class);
-        intent.putExtra("type", type);
+        intent.putExtra("item", type);
         context.startActivity(intent);
     }
 

@@ -34,7 +34,7 @@ import com.galratro.core.utils.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.utils.ValidatorUtil;
 import com.galratro.ui.base.BaseActivity;
-import com.galratro.ui3.dialog.ProtocolTip;
+import com.galratro.ui3.dialog.ActivityWebTip;
 import com.galratro.ui3.listener.CommonTextWatcher;
 import com.galratro.ui3.listener.ZKViewOnClickListener;
 import com.galratro.ui3.util.ViewStateUtil;
@@ -445,8 +445,9 @@ public class ViewCommonContainerActivity extends BaseActivity {
         zk_new_main_tv_quick_protocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProtocolTip protocolTip = new ProtocolTip();
+                ActivityWebTip protocolTip = new ActivityWebTip();
                 protocolTip.setContext(mcontext);
+                protocolTip.setUrl(SdkInfo.getInstance().getProtocolUrl());
                 Activity activity = (Activity) mcontext;
                 protocolTip.show(activity.getFragmentManager(), "protocol_tip");
             }
