@@ -86,9 +86,9 @@ public class AccountServer {
         return new ArrayList<>(roles);
     }
 
-    /** The user center's left bar, a JSON array of {title, link}. */
+    /** The user center's left bar, a JSON array of {title, link}; null makes the server refuse it. */
     public synchronized void setNavBar(String json) throws JSONException {
-        navBar = new JSONArray(json);
+        navBar = json == null ? null : new JSONArray(json);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -191,6 +191,9 @@ public class AccountServer {
                 return new JSONObject();
             }
             case "/game/nav_bar":
+                if (navBar == null) {
+                    throw new Refusal("获取用户中心失败");
+                }
                 return navBar;
             case "/role/upload": {
                 Account user = byToken(p);

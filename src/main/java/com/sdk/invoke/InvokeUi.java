@@ -119,6 +119,10 @@ public class InvokeUi implements IReflex {
         // so a second call while it is open does nothing.
         if (!detail.isAdded()) {
             detail.setContext(context);
+            UnionUserInfo user = UserManager.getInstance().getUserInfo();
+            if (user != null) {
+                detail.setBaseInfo(user.getUser_name(), user.getUnion_user_id());
+            }
             Activity activity = (Activity) context;
             detail.show(activity.getFragmentManager(), "user_center");
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.res.UIManager;
 import com.galratro.ui.base.BaseActivity;
@@ -32,7 +33,7 @@ public class ProtocolActivity extends BaseActivity {
 
     @Override
     protected void initVariable() {
-        zk_new_main_wv_protocol.loadUrl("https://sdkh5.example/page/agreement.html");
+        zk_new_main_wv_protocol.loadUrl(SdkInfo.getInstance().getProtocolUrl());
     }
 
     @Override
