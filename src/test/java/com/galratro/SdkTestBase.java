@@ -14,13 +14,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galratro.core.UnionSDK;
+import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.manager.SdkActivityStackManager;
+import com.galratro.core.res.UIManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.h5shellsdk.H5GameActivity;
 import com.galratro.h5shellsdk.H5GameJsImpl;
 import com.galratro.standin.AccountServer;
+import com.galratro.ui4.activity.LoginActivtiy;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -73,6 +77,29 @@ public abstract class SdkTestBase {
 
     protected static H5GameJsImpl js(H5GameActivity game) {
         return (H5GameJsImpl) shadowOf(gameWebView(game)).getJavascriptInterface("zkH5game");
+    }
+
+    /** Logs a new guest account in with the quick login that the JS login opens, as the game page would. */
+    protected static void quickLogin(H5GameActivity game, String callback) {
+        js(game).login("{\"callback\":\"" + callback + "\"}");
+        LoginActivtiy login = next(LoginActivtiy.class);
+        login.findViewById(UIManager.getID(login, "zk_new_main_ll_login_quick")).performClick();
+    }
+
+    /** Sends one AccountManager request and waits for its answer: the result, or the failure message. */
+    protected static Object call(Consumer<UnionCallBack> request) {
+        Object[] answer = new Object[1];
+        request.accept(new UnionCallBack() {
+            public void onSuccess(Object o) {
+                answer[0] = o;
+            }
+
+            public void onFailure(String msg) {
+                answer[0] = msg;
+            }
+        });
+        await(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Opens the activity that was started last, checking its class. */

@@ -2,9 +2,7 @@ package com.galratro;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import com.galratro.core.res.UIManager;
 import com.galratro.h5shellsdk.H5GameActivity;
-import com.galratro.ui4.activity.LoginActivtiy;
 
 import org.junit.Test;
 
@@ -23,9 +21,7 @@ public class StartH5Game extends SdkTestBase {
         await(() -> String.valueOf(shadowOf(gameWebView(game)).getLastLoadedUrl()).startsWith("javascript:onInit"));
         System.out.println("sdkInit -> " + shadowOf(gameWebView(game)).getLastLoadedUrl());
         System.out.println("getSdkInfo -> " + js(game).getSdkInfo());
-        js(game).login("{\"callback\":\"onLogin\"}");
-        LoginActivtiy login = next(LoginActivtiy.class);
-        login.findViewById(UIManager.getID(login, "zk_new_main_ll_login_quick")).performClick();
+        quickLogin(game, "onLogin");
         await(() -> String.valueOf(shadowOf(gameWebView(game)).getLastLoadedUrl()).startsWith("javascript:onLogin"));
         System.out.println("login -> " + shadowOf(gameWebView(game)).getLastLoadedUrl());
     }

@@ -45,12 +45,6 @@ public class H5GameActivityTest extends SdkTestBase {
         return new JSONObject(url.substring(callback.length() + 12, url.length() - 1));
     }
 
-    private static void quickLogin(H5GameActivity game, String callback) {
-        js(game).login("{\"callback\":\"" + callback + "\"}");
-        LoginActivtiy login = next(LoginActivtiy.class);
-        login.findViewById(UIManager.getID(login, "zk_new_main_ll_login_quick")).performClick();
-    }
-
     @Test
     public void initAnswersTheGame() throws Exception {
         H5GameActivity game = startGame();

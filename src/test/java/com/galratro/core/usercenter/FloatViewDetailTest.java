@@ -17,7 +17,6 @@ import com.galratro.core.UnionSDK;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.usercenter.widgetv2.view.UserCenterAccountView;
 import com.galratro.h5shellsdk.H5GameActivity;
-import com.galratro.ui4.activity.LoginActivtiy;
 import com.sdk.invoke.InvokeUi;
 import com.welrilio.union.res.BaseWebView;
 
@@ -28,9 +27,7 @@ public class FloatViewDetailTest extends SdkTestBase {
 
     private static H5GameActivity loggedIn() {
         H5GameActivity game = startGame();
-        js(game).login("{\"callback\":\"onLogin\"}");
-        LoginActivtiy login = next(LoginActivtiy.class);
-        login.findViewById(UIManager.getID(login, "zk_new_main_ll_login_quick")).performClick();
+        quickLogin(game, "onLogin");
         await(() -> UserManager.getInstance().getUserInfo() != null);
         return game;
     }

@@ -11,7 +11,6 @@ import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.res.UIManager;
 import com.galratro.h5shellsdk.H5GameActivity;
-import com.galratro.ui4.activity.LoginActivtiy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +25,7 @@ public class PayActivityTest extends SdkTestBase {
     @Test
     public void unpaidOrderAnswersFailureAndPaidOneSuccess() {
         H5GameActivity game = startGame();
-        js(game).login("{\"callback\":\"onLogin\"}");
-        LoginActivtiy login = next(LoginActivtiy.class);
-        login.findViewById(UIManager.getID(login, "zk_new_main_ll_login_quick")).performClick();
+        quickLogin(game, "onLogin");
         await(() -> UnionSDK.getInstance().logined);
         List<Integer> codes = new ArrayList<>();
         for (String outTradeNo : new String[]{"T-unpaid", "T-paid"}) {

@@ -8,13 +8,10 @@ import android.widget.TextView;
 
 import com.galratro.SdkTestBase;
 import com.galratro.core.common.bean.UserInfo;
-import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.h5shellsdk.H5GameActivity;
-
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,21 +21,6 @@ public class ResetPwdActivityTest extends SdkTestBase {
 
     private static TextView find(Activity screen, String name) {
         return screen.findViewById(UIManager.getID(screen, name));
-    }
-
-    private static Object call(Consumer<UnionCallBack> request) {
-        Object[] answer = new Object[1];
-        request.accept(new UnionCallBack() {
-            public void onSuccess(Object o) {
-                answer[0] = o;
-            }
-
-            public void onFailure(String msg) {
-                answer[0] = msg;
-            }
-        });
-        await(() -> answer[0] != null);
-        return answer[0];
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.h5shellsdk.H5GameActivity;
-import com.galratro.ui4.activity.LoginActivtiy;
 import com.sdk.invoke.InvokeUi;
 
 import java.util.concurrent.TimeUnit;
@@ -27,9 +26,7 @@ import org.junit.Test;
 public class BindPhoneTipTest extends SdkTestBase {
 
     private static void login(H5GameActivity game) {
-        js(game).login("{\"callback\":\"onLogin\"}");
-        LoginActivtiy login = next(LoginActivtiy.class);
-        login.findViewById(UIManager.getID(login, "zk_new_main_ll_login_quick")).performClick();
+        quickLogin(game, "onLogin");
         await(() -> UserManager.getInstance().getUserInfo() != null);
     }
 

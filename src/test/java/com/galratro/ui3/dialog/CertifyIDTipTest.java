@@ -16,7 +16,6 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.h5shellsdk.H5GameActivity;
-import com.galratro.ui4.activity.LoginActivtiy;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,9 +25,7 @@ public class CertifyIDTipTest extends SdkTestBase {
     @Test
     public void uncertifiedUserSendsNameAndIdUntilTheServerAcceptsAndIsNotAskedAgain() {
         H5GameActivity game = startGame();
-        js(game).login("{\"callback\":\"onLogin\"}");
-        LoginActivtiy login = next(LoginActivtiy.class);
-        login.findViewById(UIManager.getID(login, "zk_new_main_ll_login_quick")).performClick();
+        quickLogin(game, "onLogin");
         await(() -> UserManager.getInstance().getUserInfo() != null);
         View tip = ((CertifyIDTip) game.getFragmentManager().findFragmentByTag("certify_id_tip")).getView();
         ((TextView) tip.findViewById(UIManager.getID(game, "zk_new_main_edt_real_name"))).setText("张三");

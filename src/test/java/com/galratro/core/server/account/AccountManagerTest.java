@@ -4,30 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.galratro.SdkTestBase;
 import com.galratro.core.common.bean.UserInfo;
-import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.h5shellsdk.H5GameActivity;
-
-import java.util.function.Consumer;
 
 import org.junit.Test;
 
 public class AccountManagerTest extends SdkTestBase {
-
-    private static Object call(Consumer<UnionCallBack> request) {
-        Object[] answer = new Object[1];
-        request.accept(new UnionCallBack() {
-            public void onSuccess(Object o) {
-                answer[0] = o;
-            }
-
-            public void onFailure(String msg) {
-                answer[0] = msg;
-            }
-        });
-        await(() -> answer[0] != null);
-        return answer[0];
-    }
 
     @Test
     public void bindTelNeedsThePhoneBindCode() {
