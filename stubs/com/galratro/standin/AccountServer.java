@@ -301,7 +301,8 @@ public class AccountServer {
             synchronized (this) {
                 Order order = orders.get(query.get("order_no"));
                 String state = order == null ? "订单不存在" : order.paid ? "已支付" : "待支付";
-                return "<html><body><h3>订单 " + query.get("order_no") + "</h3><p>" + state + "</p></body></html>";
+                return "<html><body><h3>订单 " + query.get("order_no") + "</h3><p>" + state + "</p>"
+                        + "<button onclick=\"zkPay.onPayFinished()\">完成</button></body></html>";
             }
         }
         return "<html><body><p>" + path + "</p></body></html>";

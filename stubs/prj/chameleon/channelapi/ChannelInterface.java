@@ -37,9 +37,9 @@ public class ChannelInterface {
         sdk.logout(activity, cb);
     }
 
-    /** The game server's answer to a login; the host only records it. */
     public static void onLoginRsp(String loginRsp) {
         Log.d("onLoginRsp " + loginRsp);
+        sdk.onLoginRsp(loginRsp);
     }
 
     public static void buy(Activity activity, String orderId, int realPayMoney, String callbackUrl, String productId,

@@ -44,6 +44,10 @@ public abstract class SingleSDK {
 
     public abstract void exit(Activity activity, IDispatcherCb cb);
 
+    /** The game server's answer to a login; a plug-in that needs it overrides this. */
+    public void onLoginRsp(String loginRsp) {
+    }
+
     public void onCreate(Activity activity) {
     }
 

@@ -31,13 +31,18 @@ public class PayActivityTest extends SdkTestBase {
         for (String outTradeNo : new String[]{"T-unpaid", "T-paid"}) {
             ChannelInterface.buy(game, outTradeNo, 600, "", "p1", "gems", 1, "60 gems", "r1", "role", "s1", "", (code, data) -> codes.add(code));
             await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            if (outTradeNo.equals("T-paid")) {
-                server.markPaid(outTradeNo);
-            }
             PayActivity pay = next(PayActivity.class);
-            String url = shadowOf((WebView) pay.findViewById(UIManager.getID(pay, "zk_new_main_wv_protocol"))).getLastLoadedUrl();
+            WebView web = pay.findViewById(UIManager.getID(pay, "zk_new_main_wv_protocol"));
+            String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.startsWith(SdkInfo.getInstance().getServerUrl() + "/pay/page?order_no=ZK"));
-            pay.findViewById(UIManager.getID(pay, "zk_new_main_iv_protocol_title")).performClick();
+            if (outTradeNo.equals("T-paid")) {
+                // the billing page reports the end of a payment that the test marked paid
+                server.markPaid(outTradeNo);
+                ((PayActivity) shadowOf(web).getJavascriptInterface("zkPay")).onPayFinished();
+            } else {
+                // the player leaves an unpaid order
+                pay.findViewById(UIManager.getID(pay, "zk_new_main_iv_protocol_title")).performClick();
+            }
             int answers = codes.size() + 1;
             await(() -> codes.size() == answers && pay.isFinishing());
         }
