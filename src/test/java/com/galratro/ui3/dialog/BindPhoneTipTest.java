@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.galratro.SdkTestBase;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.common.bean.UserInfo;
-import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
@@ -57,19 +56,7 @@ public class BindPhoneTipTest extends SdkTestBase {
         new InvokeUi().invokeBindPhoneOnlyFromPay(game, user.getAccess_token(), user.getUnion_user_id());
         UserInfo info = new UserInfo();
         info.setToken(user.getAccess_token());
-        Boolean[] bound = new Boolean[1];
-        new AccountManager().checkBindTel(info, new UnionCallBack<Boolean>() {
-            @Override
-            public void onSuccess(Boolean isBind) {
-                bound[0] = isBind;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-        });
-        await(() -> bound[0] != null);
-        assertTrue(bound[0]);
+        assertTrue((Boolean) call(cb -> new AccountManager().checkBindTel(info, cb)));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(tip(game, "bind_phone_tip"));
     }
