@@ -147,9 +147,16 @@ public class UnionSDK {
     }
 
     public void logout(Context context) {
+        logout(context, true);
+    }
+
+    /**
+     * 清除当前用户；notifyListener 为 false 时（游戏自己注销）不通知账号监听
+     */
+    public void logout(Context context, boolean notifyListener) {
         UserManager.getInstance().setUserInfo(null);
         logined = false;
-        if (logoutListener != null) {
+        if (notifyListener && logoutListener != null) {
             logoutListener.run();
         }
     }

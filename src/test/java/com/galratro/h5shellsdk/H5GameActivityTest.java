@@ -109,9 +109,13 @@ public class H5GameActivityTest extends SdkTestBase {
     @Test
     public void logoutFromJsAndFromTheSdk() throws Exception {
         H5GameActivity game = startGame();
-        js(game).logout("{\"callback\":\"onLogout\"}");
-        assertEquals(1, answer(game, "onLogout").getInt("state"));
         js(game).login("{\"callback\":\"onLogin\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        js(game).logout("{\"callback\":\"onLogout\"}");
+        // the game's own logout is answered first, without the user center's relay
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(shadowOf(gameWebView(game)).getLastLoadedUrl().startsWith("javascript:onLogout("));
+        assertEquals(1, answer(game, "onLogout").getInt("state"));
         UnionSDK.getInstance().logout(game);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:window.zkH5gameFloatLogout()", shadowOf(gameWebView(game)).getLastLoadedUrl());

@@ -44,7 +44,7 @@ public class ZKChannelInterface {
     }
 
     public static void logout(Activity activity) {
-        UnionSDK.getInstance().logout(activity);
+        UnionSDK.getInstance().logout(activity, false);
     }
 
     public static void buy(Activity activity, String outTradeNo, int totalCharge, String productId, String productName,
