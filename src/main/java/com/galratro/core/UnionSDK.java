@@ -21,6 +21,9 @@ import com.welrilio.media.ZKMeidaManager;
 import com.welrilio.media.bean.MediaInfo;
 import com.welrilio.media.bean.MediaPayInfo;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,7 +42,8 @@ public class UnionSDK {
     private Activity gameActivity;
     private UnionCallBack<JSONObject> loginCallBack;
     private Runnable logoutListener;
-    private UnionCallBack<Integer> payCallBack;
+    /** 各订单号的支付回调，支付页面结束时取出 */
+    private final Map<String, UnionCallBack<Integer>> payCallBacks = new HashMap<>();
     private UnionCallBack<Integer> exitCallBack;
     private final AccountManager accountManager = new AccountManager();
 
@@ -170,25 +174,24 @@ public class UnionSDK {
             callBack.onFailure("请先登录");
             return;
         }
-        payCallBack = callBack;
         accountManager.createOrder(user, payInfo, new UnionCallBack<String>() {
             @Override
             public void onSuccess(String orderNo) {
                 payInfo.order_no = orderNo;
+                payCallBacks.put(orderNo, callBack);
                 reflex.invokePay(activity, user, payInfo, SdkInfo.getInstance().getServerUrl() + "/pay/page?order_no=" + orderNo);
             }
 
             @Override
             public void onFailure(String msg) {
                 UiUtil.showShortToast(activity, msg);
-                onPayFinished(payInfo, false);
+                callBack.onFailure(msg);
             }
         });
     }
 
     public void onPayFinished(PayInfo payInfo, boolean paid) {
-        UnionCallBack<Integer> callBack = payCallBack;
-        payCallBack = null;
+        UnionCallBack<Integer> callBack = payCallBacks.remove(payInfo.order_no);
         if (callBack == null) {
             return;
         }

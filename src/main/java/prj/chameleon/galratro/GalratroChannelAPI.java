@@ -199,8 +199,8 @@ public class GalratroChannelAPI extends SingleSDK {
         Log.d("掌昆聚合开始支付");
 
 
-        // The callback below reads this field, so if a second buy starts before the first ends,
-        // both results go to the second cb.
+        // The latest buy's cb. The callback below answers this buy's own cb, so a second buy that
+        // starts before the first ends does not take the first one's result.
         payCb = cb;
 
         //发货方订单
@@ -230,13 +230,13 @@ public class GalratroChannelAPI extends SingleSDK {
             @Override
             public void onSuccess(Integer integer) {
                 Log.d(TAG+"SDK支付成功，请在游戏内发货！");
-                payCb.onFinished(0, null);
+                cb.onFinished(0, null);
             }
 
             @Override
             public void onFailure(int i, String s) {
                 Log.d(TAG+"SDK支付失败！");
-                payCb.onFinished(11, null);
+                cb.onFinished(11, null);
             }
         });
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
  */
 public class ZKPermissionManager {
     private static HashMap<String,PermissionUtil> p_map = null;
-    private static ZKPermissionManager manager = null;
+    private static volatile ZKPermissionManager manager = null;
     private Context context = null;
 
     private ZKPermissionManager(){

@@ -44,6 +44,7 @@ public class AutoLoginActivity extends BaseActivity {
     private String curpwd;
 
     private UserDao userDao;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class AutoLoginActivity extends BaseActivity {
             }
         });
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isAuto) {
@@ -109,7 +110,7 @@ public class AutoLoginActivity extends BaseActivity {
                     }
                     //隐藏切换按钮
                     zk_new_main_iv_auto_login_switch.setVisibility(View.GONE);
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //直接静默登陆
@@ -119,6 +120,13 @@ public class AutoLoginActivity extends BaseActivity {
                 }
             }
         }, 1000 * 2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        //离开页面后不再自动登录
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void autoLogin() {

@@ -71,10 +71,10 @@ public class HistoryAccountActivity extends BaseActivity {
         zk_new_main_lv_history_account.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UiUtil.showProgressDialog(mContext);
                 long nowTime = System.currentTimeMillis();
                 if (nowTime - mLastClickTime > TIME_INTERVAL) {
                     mLastClickTime = nowTime;
+                    UiUtil.showProgressDialog(mContext);
                     mAccountManager.login(mContext, (UserInfo) adapter.getUserInfos().get(position), 1, new UnionCallBack<LoginResponse>() {
                         @Override
                         public void onSuccess(LoginResponse loginResponse) {

@@ -430,6 +430,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
                             @Override
                             public void onFailure(String msg) {
                                 UiUtil.hideProgressDialogOnUiThread(mcontext);
+                                UiUtil.showShortToastOnUiThread(mcontext, msg);
                             }
                         });
                     }
@@ -743,6 +744,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
 
         UiUtil.hideProgressDialog(mcontext);
     }
@@ -804,15 +806,14 @@ public class ViewCommonContainerActivity extends BaseActivity {
             newv.buildDrawingCache();
             Bitmap newb = newv.getDrawingCache();
 
-            FileOutputStream out;
-            try {
-                out = new FileOutputStream(savePathFile);
+            try (FileOutputStream out = new FileOutputStream(savePathFile)) {
                 boolean isSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
-                out.close();
-                UiUtil.showShortToastOnUiThread(mcontext, "账号密码已保存在相册～");
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savePathFile));
-                sendBroadcast(intent);
+                if (isSuccess) {
+                    UiUtil.showShortToastOnUiThread(mcontext, "账号密码已保存在相册～");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savePathFile));
+                    sendBroadcast(intent);
+                }
                 return isSuccess;
             } catch (Exception e) {
                 e.printStackTrace();

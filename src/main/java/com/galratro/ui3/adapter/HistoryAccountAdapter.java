@@ -100,7 +100,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
 			name.setText(ValidatorUtil.ellipsesTel(account.split(":")[1]));
 		}
 
-		time.setText(String.format(time.getText().toString(), mdateFormat.format(new Date(userInfos.get(position).getTime()))));
+		time.setText(String.format(UIManager.getString(mContext, "zk_new_last_login"), mdateFormat.format(new Date(userInfos.get(position).getTime()))));
 
 		return view;
 	}

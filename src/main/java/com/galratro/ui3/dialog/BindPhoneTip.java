@@ -50,12 +50,12 @@ public class BindPhoneTip extends BaseDialogFragment {
         // The dialog cannot be cancelled, so the close image is the only way out.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
-        // Without a context or a global activity, no view is created.
+        // Without a context, the global activity is used, else the activity that shows the dialog.
         if (mContext == null) {
             if (UiUtil.getGlobleActivity() != null) {
                 mContext = UiUtil.getGlobleActivity();
             } else {
-                return null;
+                mContext = getActivity();
             }
         }
         View view = inflater.inflate(

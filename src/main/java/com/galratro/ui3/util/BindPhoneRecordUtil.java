@@ -145,7 +145,7 @@ public class BindPhoneRecordUtil {
         int day = c.get(Calendar.DAY_OF_MONTH);
         //当天的年月日
         StringBuilder sb = new StringBuilder();
-        sb.append(year).append(month).append(day);
+        sb.append(year).append(String.format("%02d", month)).append(String.format("%02d", day));
 
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("sp_user_data_record", Context.MODE_MULTI_PROCESS);

@@ -148,6 +148,8 @@ public class LoginActivtiy extends BaseActivity {
                                     UiUtil.hideProgressDialogOnUiThread(mContext);
                                 }
                             });
+                        } else {
+                            UiUtil.hideProgressDialogOnUiThread(mContext);
                         }
                     }
 
@@ -232,17 +234,17 @@ public class LoginActivtiy extends BaseActivity {
                 return success;
             }
 
-            try {
-                //获取文件输出流
-                FileOutputStream fos = new FileOutputStream(savePathFile);
+            //获取文件输出流
+            try (FileOutputStream fos = new FileOutputStream(savePathFile)) {
                 //png压缩到文件输出流
                 success = b.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
-                fos.close();
-                UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在相册～");
-                //通知系统相册扫描该文件
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savePathFile));
-                sendBroadcast(intent);
+                if (success) {
+                    UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在相册～");
+                    //通知系统相册扫描该文件
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savePathFile));
+                    sendBroadcast(intent);
+                }
             } catch (Exception e) {
                 LogUtil.d(e.toString());
                 e.printStackTrace();

@@ -255,4 +255,10 @@ public class PhoneLoginAcivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -158,6 +158,7 @@ public class RegisterActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(String msg) {
                                     UiUtil.hideProgressDialogOnUiThread(mContext);
+                                    UiUtil.showShortToastOnUiThread(mContext,msg);
                                 }
 
                                 @Override

@@ -1,10 +1,13 @@
 package com.galratro.ui3.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,11 +17,17 @@ import com.galratro.core.db.UserDao;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.h5shellsdk.H5GameActivity;
+import com.galratro.ui3.adapter.HistoryAccountAdapter;
 import com.galratro.ui4.activity.LoginActivtiy;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** With HistoryAccountActivity, which it opens. */
 public class AutoLoginActivityTest extends SdkTestBase {
@@ -58,5 +67,35 @@ public class AutoLoginActivityTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> UserManager.getInstance().getUserInfo() != null);
         assertEquals(guest, UserManager.getInstance().getUserInfo().getUser_name());
+    }
+
+    @Test
+    public void leavingDuringTheDelayStopsTheAutoLogin() {
+        UserDao.getInstance(RuntimeEnvironment.getApplication()).save("h7stored", "secret77");
+        Robolectric.buildActivity(AutoLoginActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void recycledRowShowsItsOwnTimeAndATapWithinASecondShowsNoDialog() {
+        UserDao dao = UserDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.save("h4first", "wrong44");
+        dao.save("h4second", "wrong44");
+        HistoryAccountActivity history = Robolectric.buildActivity(HistoryAccountActivity.class).setup().get();
+        ListView list = history.findViewById(UIManager.getID(history, "zk_new_main_lv_history_account"));
+        HistoryAccountAdapter adapter = (HistoryAccountAdapter) list.getAdapter();
+        adapter.getUserInfos().get(1).setTime(0);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(0));
+        assertEquals(String.format(UIManager.getString(history, "zk_new_last_login"), time),
+                ((TextView) row.findViewById(UIManager.getID(history, "zk_new_main_tv_history_account_time"))).getText().toString());
+
+        // the unknown account fails at once; the second tap comes within the second and sends nothing
+        shadowOf(list).performItemClick(0);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(list).performItemClick(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

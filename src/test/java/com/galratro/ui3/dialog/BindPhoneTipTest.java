@@ -1,5 +1,6 @@
 package com.galratro.ui3.dialog;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
+import com.galratro.core.utils.UiUtil;
 import com.galratro.h5shellsdk.H5GameActivity;
 import com.sdk.invoke.InvokeUi;
 
@@ -73,5 +75,14 @@ public class BindPhoneTipTest extends SdkTestBase {
         await(() -> tip(game, "bind_phone_tip") != null);
         view(tip(game, "bind_phone_tip"), "zk_new_main_iv_bind_phone_close").performClick();
         await(() -> tip(game, "certify_id_tip") != null);
+    }
+
+    @Test
+    public void tipShownWithoutAContextOrAGlobalActivityUsesItsOwnActivity() {
+        H5GameActivity game = startGame();
+        UiUtil.setGlobleActivity(null);
+        new BindPhoneTip().show(game.getFragmentManager(), "bind_phone_tip");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(view(tip(game, "bind_phone_tip"), "zk_new_main_edt_phone"));
     }
 }
