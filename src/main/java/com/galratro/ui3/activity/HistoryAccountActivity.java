@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galratro.core.UnionSDK;
-import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.res.UIManager;
@@ -75,7 +74,7 @@ public class HistoryAccountActivity extends BaseActivity {
                 if (nowTime - mLastClickTime > TIME_INTERVAL) {
                     mLastClickTime = nowTime;
                     UiUtil.showProgressDialog(mContext);
-                    mAccountManager.login(mContext, (UserInfo) adapter.getUserInfos().get(position), 1, new UnionCallBack<LoginResponse>() {
+                    mAccountManager.login(mContext, adapter.getUserInfos().get(position), 1, new UnionCallBack<LoginResponse>() {
                         @Override
                         public void onSuccess(LoginResponse loginResponse) {
                             UiUtil.hideProgressDialog(mContext);
