@@ -70,7 +70,7 @@ public class AutoLoginActivity extends BaseActivity {
         zk_new_main_tv_auto_login_tip_top = (TextView) findViewById(UIManager.getID(mContext, "zk_new_main_tv_auto_login_tip_top"));
         zk_new_main_iv_auto_login_switch = (Button) findViewById(UIManager.getID(mContext, "zk_new_main_iv_auto_login_switch"));
 
-        curacc = userDao.findPassword("cur");
+        curacc = userDao.findPassword(UserDao.CURRENT);
         curpwd = userDao.findPassword(curacc);
 
         if (curacc.contains("手机登录")) {

@@ -102,7 +102,7 @@ public class BaseDialogFragment extends DialogFragment {
         // mContext must be an Activity. The cast sits outside the try block.
         Activity mContext = (Activity) this.mContext;
         try {
-            InputMethodManager mInputMethodManager = (InputMethodManager)mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+            InputMethodManager mInputMethodManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             if(mInputMethodManager != null) {
                 mInputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(),  0);
             }

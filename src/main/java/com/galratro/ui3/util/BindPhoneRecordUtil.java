@@ -103,7 +103,7 @@ public class BindPhoneRecordUtil {
      */
     public static Boolean isShouldShowBindPhone(Context context) {
         int installTime = getInstallTime();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sp_user_data_record", Context.MODE_MULTI_PROCESS);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
 
         switch (installTime / 24) {
             case 1:
@@ -148,7 +148,7 @@ public class BindPhoneRecordUtil {
         sb.append(year).append(String.format("%02d", month)).append(String.format("%02d", day));
 
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sp_user_data_record", Context.MODE_MULTI_PROCESS);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_MULTI_PROCESS);
         int count = sharedPreferences.getInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone", 1);
         //支付时不管当天显示过没有都会取当天的记录
         Boolean value = sharedPreferences.getBoolean(SHOULD_BIND_PHONE + sb.toString(), true);
