@@ -42,8 +42,6 @@ public class GalratroChannelAPI extends SingleSDK {
 
     private IDispatcherCb loginCb;
 
-    private IDispatcherCb payCb;
-
     private String serverName;
     private int roleLevel;
     private String partyName;
@@ -197,11 +195,6 @@ public class GalratroChannelAPI extends SingleSDK {
         super.buy(activity, jhPayParam, cb);
 
         Log.d("掌昆聚合开始支付");
-
-
-        // The latest buy's cb. The callback below answers this buy's own cb, so a second buy that
-        // starts before the first ends does not take the first one's result.
-        payCb = cb;
 
         //发货方订单
         String outTradeNo = jhPayParam.getOrderId();

@@ -77,7 +77,6 @@ public class RegisterActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 if(s.length()!=0){
-                    int length = zk_new_main_edt_quick_pwd.getText().length();
                     zk_new_main_iv_quick_account_close.setVisibility(View.VISIBLE);
                 }else{
                     zk_new_main_iv_quick_account_close.setVisibility(View.GONE);
@@ -97,7 +96,6 @@ public class RegisterActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 if(s.length()!=0){
-                    int length = zk_new_main_edt_quick_account.getText().length();
                     zk_new_main_iv_quick_pwd_close.setVisibility(View.VISIBLE);
                 }else{
                     zk_new_main_iv_quick_pwd_close.setVisibility(View.GONE);

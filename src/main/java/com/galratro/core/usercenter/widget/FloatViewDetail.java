@@ -191,14 +191,13 @@ public class FloatViewDetail extends DialogFragment {
                                     adapter.setItemBeanList(barItemBeanList);
                                     zk_new_lv_user_center_container.setAdapter(adapter);
                                     /*如果跳转*/
-                                    final String finalType = typeAuto;
-                                    if (!TextUtils.isEmpty(finalType)) {
+                                    if (!TextUtils.isEmpty(typeAuto)) {
                                         try{
                                             // For example, type "2" selects the third bar item and
                                             // loads its link. A non-numeric type or an index
                                             // outside the list throws and falls back to the
                                             // account view.
-                                            int result = Integer.parseInt(finalType);
+                                            int result = Integer.parseInt(typeAuto);
                                             adapter.setCurrentItem(result);
                                             showTargetWebView(barItemBeanList.get(result).getLink());
                                         }catch (Exception e){
