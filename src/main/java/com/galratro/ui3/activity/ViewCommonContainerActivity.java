@@ -175,8 +175,6 @@ public class ViewCommonContainerActivity extends BaseActivity {
 
         zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_v_pwd"));
 
-        zk_new_v_quick_pwd = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_v_pwd"));
-
         zk_new_main_v_quick_account = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_v_account"));
 
         zk_new_main_tv_quick_protocol = zk_new_main_quick_login_layout.findViewById(UIManager.getID(this, "zk_new_main_tv_quick_protocol"));
