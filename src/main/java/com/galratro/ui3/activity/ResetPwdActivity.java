@@ -62,7 +62,7 @@ public class ResetPwdActivity extends BaseActivity {
      * Recolors the submit button green only when phone, code and new password are all non-empty,
      * and gray otherwise. Only the color changes; the click listener stays attached either way.
      */
-    private void isEmpty(){
+    private void updateSubmitColor(){
         String itemPhone = zk_new_main_edt_reset_phone.getText().toString();
         String itemCode = zk_new_main_edt_reset_code.getText().toString();
         String itemPwd = zk_new_main_edt_reset_pwd.getText().toString();
@@ -150,7 +150,7 @@ public class ResetPwdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                isEmpty();
+                updateSubmitColor();
                 // When the field is cleared, only the clear icon is hidden. The code button keeps
                 // its last color.
                 if (s.length() != 0) {
@@ -173,7 +173,7 @@ public class ResetPwdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                isEmpty();
+                updateSubmitColor();
                 //输入框如果有字符，显示右侧清空按钮，否则，隐藏
                 if (s.length() != 0) {
                     zk_new_main_iv_reset_code_close.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class ResetPwdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                isEmpty();
+                updateSubmitColor();
                 if (s.length() != 0) {
                     zk_new_main_iv_reset_pwd.setVisibility(View.VISIBLE);
                     zk_new_main_iv_reset_pwd_eye.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
     private Button zk_new_btn_phone_login;
     private Button zk_new_btn_account_login;
     private Button zk_new_btn_quick_login;
-    private Drawable dra;
+    private Drawable selectedDrawable;
 
     private EditText zk_new_main_edt_phone;// 手机号
     private VerifyCodeView zk_new_input_phone_code;// 手机验证码
@@ -123,9 +123,9 @@ public class ViewCommonContainerActivity extends BaseActivity {
         zk_new_btn_quick_login = (Button) findViewById(UIManager.getID(this, "zk_new_btn_quick_login"));
         zk_new_btn_history_back = (ImageView) findViewById(UIManager.getID(this, "zk_new_btn_history_back"));
 
-        dra = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_btn_selected"));
+        selectedDrawable = getResources().getDrawable(UIManager.getDrawable(this, "zk_new_union_btn_selected"));
         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-        dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
+        selectedDrawable.setBounds(0, 0, selectedDrawable.getMinimumWidth(), selectedDrawable.getMinimumHeight());
 
         zk_new_layout_base_main_container = (BaseRelativeLayout) findViewById(UIManager.getID(this, "zk_new_layout_base_main_container"));
 
@@ -188,7 +188,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         ViewStateUtil.setButtonColor(zk_new_btn_account_login, ViewStateUtil.themeColorGray);
         ViewStateUtil.setButtonColor(zk_new_btn_quick_login, ViewStateUtil.themeColorGray);
 
-        zk_new_btn_phone_login.setCompoundDrawables(null, null, null, dra);
+        zk_new_btn_phone_login.setCompoundDrawables(null, null, null, selectedDrawable);
         zk_new_btn_account_login.setCompoundDrawables(null, null, null, null);
         zk_new_btn_quick_login.setCompoundDrawables(null, null, null, null);
         zk_new_layout_base_main_container.changeItem(0);
@@ -199,7 +199,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         ViewStateUtil.setButtonColor(zk_new_btn_quick_login, ViewStateUtil.themeColorGray);
         ViewStateUtil.setButtonColor(zk_new_btn_phone_login, ViewStateUtil.themeColorGray);
 
-        zk_new_btn_account_login.setCompoundDrawables(null, null, null, dra);
+        zk_new_btn_account_login.setCompoundDrawables(null, null, null, selectedDrawable);
         zk_new_btn_phone_login.setCompoundDrawables(null, null, null, null);
         zk_new_btn_quick_login.setCompoundDrawables(null, null, null, null);
         zk_new_layout_base_main_container.changeItem(1);
@@ -217,7 +217,7 @@ public class ViewCommonContainerActivity extends BaseActivity {
         ViewStateUtil.setButtonColor(zk_new_btn_phone_login, ViewStateUtil.themeColorGray);
         ViewStateUtil.setButtonColor(zk_new_btn_account_login, ViewStateUtil.themeColorGray);
 
-        zk_new_btn_quick_login.setCompoundDrawables(null, null, null, dra);
+        zk_new_btn_quick_login.setCompoundDrawables(null, null, null, selectedDrawable);
         zk_new_btn_phone_login.setCompoundDrawables(null, null, null, null);
         zk_new_btn_account_login.setCompoundDrawables(null, null, null, null);
         zk_new_layout_base_main_container.changeItem(2);
@@ -799,13 +799,13 @@ public class ViewCommonContainerActivity extends BaseActivity {
                 file.mkdirs();
             }
             // 截取账号密码所在的界面
-            View newv = findViewById(UIManager.getID(this, "zk_new_main_base_common_id_for_camera"));
-            newv.setDrawingCacheEnabled(true);
-            newv.buildDrawingCache();
-            Bitmap newb = newv.getDrawingCache();
+            View snapshotView = findViewById(UIManager.getID(this, "zk_new_main_base_common_id_for_camera"));
+            snapshotView.setDrawingCacheEnabled(true);
+            snapshotView.buildDrawingCache();
+            Bitmap bitmap = snapshotView.getDrawingCache();
 
             try (FileOutputStream out = new FileOutputStream(savePathFile)) {
-                boolean isSuccess = newb.compress(Bitmap.CompressFormat.PNG, 90, out);
+                boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 if (isSuccess) {
                     UiUtil.showShortToastOnUiThread(mcontext, "账号密码已保存在相册～");

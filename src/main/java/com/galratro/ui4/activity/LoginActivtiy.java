@@ -204,40 +204,40 @@ public class LoginActivtiy extends BaseActivity {
                 file.mkdirs();
             }
             //渲染View
-            View sh = View.inflate(mContext, UIManager.getLayout(mContext, "zk_new_main_account_common_input"), null);
-            EditText zk_new_main_edt_pwd = (EditText) sh.findViewById(UIManager.getID(mContext, "zk_new_main_edt_pwd"));
-            EditText zk_new_main_edt_account = (EditText) sh.findViewById(UIManager.getID(mContext, "zk_new_main_edt_account"));
-            TextView zk_new_main_tv_account_login = (TextView) sh.findViewById(UIManager.getID(mContext, "zk_new_main_tv_account_login"));
+            View snapshotView = View.inflate(mContext, UIManager.getLayout(mContext, "zk_new_main_account_common_input"), null);
+            EditText zk_new_main_edt_pwd = (EditText) snapshotView.findViewById(UIManager.getID(mContext, "zk_new_main_edt_pwd"));
+            EditText zk_new_main_edt_account = (EditText) snapshotView.findViewById(UIManager.getID(mContext, "zk_new_main_edt_account"));
+            TextView zk_new_main_tv_account_login = (TextView) snapshotView.findViewById(UIManager.getID(mContext, "zk_new_main_tv_account_login"));
             zk_new_main_tv_account_login.setText(SdkInfo.getAppName(this));
 
             zk_new_main_edt_account.setText("账号:" + userAccount);
             zk_new_main_edt_pwd.setText("密码:" + userPwd);
-            sh.setDrawingCacheEnabled(true);
-            sh.buildDrawingCache();
-            Bitmap b = sh.getDrawingCache();
+            snapshotView.setDrawingCacheEnabled(true);
+            snapshotView.buildDrawingCache();
+            Bitmap bitmap = snapshotView.getDrawingCache();
 
 
-            layoutView(sh, 600, 500);
-            int width = sh.getMeasuredWidth();
-            int height = sh.getMeasuredHeight();
+            layoutView(snapshotView, 600, 500);
+            int width = snapshotView.getMeasuredWidth();
+            int height = snapshotView.getMeasuredHeight();
 
             if (width > 0 && height > 0) {
                 //由View生成Bitmap
-                b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-                Canvas canvas = new Canvas(b);
+                Canvas canvas = new Canvas(bitmap);
 
-                sh.draw(canvas);
+                snapshotView.draw(canvas);
             }
 
-            if (b == null) {
+            if (bitmap == null) {
                 return success;
             }
 
             //获取文件输出流
             try (FileOutputStream fos = new FileOutputStream(savePathFile)) {
                 //png压缩到文件输出流
-                success = b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                success = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 if (success) {
                     UiUtil.showShortToastOnUiThread(mContext, "账号密码已保存在相册～");
